@@ -78,13 +78,13 @@ public class MengLink extends UZModule {
             String sourceDir = appinfo.sourceDir;
             String prefix = "META-INF/extends.json";
 
-            Enumeration<?> entries;
+            Enumeration<? extends ZipEntry> entries;
             try {
                 zipfile = new ZipFile(sourceDir);
                 entries = zipfile.entries();
                 ZipEntry entry = null;
                 while (entries.hasMoreElements()) {
-                    ZipEntry current = (ZipEntry) entries.nextElement();
+                    ZipEntry current = entries.nextElement();
                     String entryName = current.getName();
                     // Stop on path traversal entries
                     if (entryName.contains("../")) {
