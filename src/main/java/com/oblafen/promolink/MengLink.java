@@ -118,8 +118,7 @@ public class MengLink extends UZModule {
                             offset += count;
                         }
                         // This decodes with the platform default charset.
-                        String line = new String(bytes);
-                        return line;
+                        return new String(bytes);
                     }
                 }
             } catch (IOException e) {
